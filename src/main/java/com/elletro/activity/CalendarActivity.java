@@ -22,7 +22,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elletro.R;
+import com.elletro.activity.R;
 import com.elletro.common.ActivityUtils;
 import com.elletro.common.MyApplication;
 import com.elletro.entity.ApplicationHelper;

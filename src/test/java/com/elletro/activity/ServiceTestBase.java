@@ -1,0 +1,81 @@
+package com.elletro.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.elletro.stub.BookingServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Runs each test against a fresh stand-in service, which the app reaches through booking.server. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServiceTestBase {
+	protected BookingServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		server = new BookingServer(0);
+		System.setProperty("booking.server", server.url());
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		System.clearProperty("booking.server");
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+	}
+
+	/** Lets the main looper run the background threads' messages until the condition holds. */
+	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
+	/** Waits for the screen that the app starts next, checks that it is cls, and opens it. */
+	protected static <T extends Activity> T next(Class<T> cls) throws InterruptedException {
+		Intent[] intent = new Intent[1];
+		waitFor(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(cls.getName(), intent[0].getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent[0]).setup().get();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertTrue(view.performClick());
+	}
+
+	/** Logs in as the stand-in's seeded account and returns Basic search. */
+	protected static Basic_SearchActivity login() throws InterruptedException {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.et_email, "dana@example.com");
+		type(login, R.id.et_password, "dana123");
+		click(login, R.id.btn_login);
+		return next(Basic_SearchActivity.class);
+	}
+}
