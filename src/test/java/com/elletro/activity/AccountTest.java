@@ -40,8 +40,7 @@ public class AccountTest extends ServiceTestBase {
 	}
 
 	private static JSONObject account(int id) throws Exception {
-		return new JSONObject(new HttpHelper().HttpGetEntity("http://host/app_utils.aspx?arg=get_accountbyid&account_id=" + id))
-				.getJSONObject("account");
+		return query("get_accountbyid&account_id=" + id).getJSONObject("account");
 	}
 
 	private static void waitForToast(String text) throws InterruptedException {
@@ -87,7 +86,7 @@ public class AccountTest extends ServiceTestBase {
 		Spinner countries = (Spinner) register.findViewById(R.id.sp_phone_country_id);
 		assertEquals(3, countries.getCount());
 		assertEquals("Malaysia", countries.getItemAtPosition(1).toString());
-		countries.setSelection(1);
+		countries.setSelection(1, false);
 		type(register, R.id.et_first_name, "Sam");
 		type(register, R.id.et_account_login, "sam@example.com");
 		type(register, R.id.et_account_password, "secret");

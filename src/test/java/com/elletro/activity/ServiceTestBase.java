@@ -9,11 +9,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.elletro.http.HttpHelper;
 import com.elletro.stub.BookingServer;
 
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -63,6 +67,19 @@ public abstract class ServiceTestBase {
 
 	protected static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void tap(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** What the service answers to app_utils.aspx?arg=..., through the app's own HttpHelper. */
+	protected static JSONObject query(String arg) throws Exception {
+		return new JSONObject(new HttpHelper().HttpGetEntity("http://host/app_utils.aspx?arg=" + arg));
 	}
 
 	protected static void click(Activity activity, int id) {
