@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -67,7 +68,7 @@ public class BookingTest extends ServiceTestBase {
 		services.setSelection(1, false);
 		waitFor(() -> "$ 80.00".equals(text(booking.getWindow().getDecorView(), R.id.tv_service_price)));
 		assertEquals("90 Minutes", text(booking.getWindow().getDecorView(), R.id.tv_service_remarks));
-		assertNotNull(((ImageView) booking.findViewById(R.id.iv_service_photo)).getDrawable());
+		assertNotNull(((BitmapDrawable) ((ImageView) booking.findViewById(R.id.iv_service_photo)).getDrawable()).getBitmap());
 		waitFor(() -> objects.getAdapter().getCount() == 1 && "Anna".equals(objects.getSelectedItem().toString()));
 
 		LocalDate date = LocalDate.now().plusDays(2);
@@ -87,5 +88,60 @@ public class BookingTest extends ServiceTestBase {
 		assertEquals("Anna", stored.getString("object_name"));
 		waitFor(() -> times.getAdapter().getCount() == 5 && first.equals(times.getItemAtPosition(0).toString()));
 		assertFalse(times.getItemAtPosition(1).toString().startsWith(day(date) + " 10:30"));
+	}
+
+	@Test
+	public void calendarListsTheMonthsBookingsAndChangesThem() throws Exception {
+		LocalDate today = LocalDate.now();
+		book(1, 1, 1, day(today) + " 10:00", day(today) + " 10:30");
+		book(3, 4, 4, day(today.plusMonths(1)) + " 09:00", day(today.plusMonths(1)) + " 09:45");
+		shadowOf(login()).clickMenuItem(R.id.calendar);
+		CalendarActivity calendar = next(CalendarActivity.class);
+		ListView list = (ListView) calendar.findViewById(R.id.lv_booking);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Cut Above Hair Studio", text(list.getAdapter().getView(0, null, list), R.id.tv_profile_name));
+		click(calendar, R.id.btn_next);
+		waitFor(() -> list.getAdapter().getCount() == 1
+				&& "Bright Smile Dental".equals(text(list.getAdapter().getView(0, null, list), R.id.tv_profile_name)));
+		click(calendar, R.id.btn_back);
+		waitFor(() -> "Cut Above Hair Studio".equals(text(list.getAdapter().getView(0, null, list), R.id.tv_profile_name)));
+
+		View row = list.getAdapter().getView(0, null, list);
+		row.findViewById(R.id.btn_email).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		assertEquals(12, bookings().getJSONObject(0).getInt("email_trigger_duration_id"));
+		assertEquals("12 hours", text(list.getAdapter().getView(0, null, list), R.id.btn_email));
+
+		row.findViewById(R.id.btn_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, list.getAdapter().getCount());
+		JSONArray left = bookings();
+		assertEquals(1, left.length());
+		assertEquals("Bright Smile Dental", left.getJSONObject(0).getString("profile_name"));
+	}
+
+	@Test
+	public void historyListsEachBusinessBookedWithItsLatestBooking() throws Exception {
+		String day = day(LocalDate.now().plusDays(1));
+		book(1, 1, 1, day + " 09:00", day + " 09:30");
+		book(1, 1, 2, day + " 11:00", day + " 11:30");
+		book(5, 6, 7, day + " 07:00", day + " 08:00");
+		click(login(), R.id.btn_menu_booking_history);
+		HistoryActivity history = next(HistoryActivity.class);
+		ListView list = (ListView) history.findViewById(R.id.lv_history);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("Cut Above Hair Studio", text(row, R.id.tv_profile_name));
+		assertEquals("Last Booking: " + day + " 11:30", text(row, R.id.tv_booking_last_date));
+		assertEquals("Object: Ben", text(row, R.id.tv_object_name));
+		waitFor(() -> list.getChildCount() == 2
+				&& ((BitmapDrawable) ((ImageView) list.getChildAt(0).findViewById(R.id.imageView1)).getDrawable()).getBitmap() != null);
+		assertEquals("Core Fitness Studio", text(list.getChildAt(0), R.id.tv_profile_name));
+		tap(list, 0);
+		BookingActivity booking = next(BookingActivity.class);
+		assertEquals("Core Fitness Studio", text(booking.getWindow().getDecorView(), R.id.tv_profile_name));
 	}
 }

@@ -32,7 +32,6 @@ public abstract class ServiceTestBase {
 
 	@Before
 	public void startServer() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		server = new BookingServer(0);
 		System.setProperty("booking.server", server.url());
 		System.setProperty("http.proxyHost", "127.0.0.1");
