@@ -86,7 +86,7 @@ public class AccountTest extends ServiceTestBase {
 		Spinner countries = (Spinner) register.findViewById(R.id.sp_phone_country_id);
 		assertEquals(3, countries.getCount());
 		assertEquals("Malaysia", countries.getItemAtPosition(1).toString());
-		countries.setSelection(1, false);
+		pick(countries, 1);
 		type(register, R.id.et_first_name, "Sam");
 		type(register, R.id.et_account_login, "sam@example.com");
 		type(register, R.id.et_account_password, "secret");

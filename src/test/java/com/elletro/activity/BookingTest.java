@@ -65,7 +65,7 @@ public class BookingTest extends ServiceTestBase {
 		Spinner objects = (Spinner) booking.findViewById(R.id.sp_object_name);
 		Spinner times = (Spinner) booking.findViewById(R.id.sp_datetime);
 		waitFor(() -> times.getAdapter() != null && times.getAdapter().getCount() > 0);
-		services.setSelection(1, false);
+		pick(services, 1);
 		waitFor(() -> "$ 80.00".equals(text(booking.getWindow().getDecorView(), R.id.tv_service_price)));
 		assertEquals("90 Minutes", text(booking.getWindow().getDecorView(), R.id.tv_service_remarks));
 		assertNotNull(((BitmapDrawable) ((ImageView) booking.findViewById(R.id.iv_service_photo)).getDrawable()).getBitmap());
@@ -77,8 +77,7 @@ public class BookingTest extends ServiceTestBase {
 		click(booking, R.id.btn_start);
 		String first = day(date) + " 09:00 To " + day(date) + " 10:30";
 		waitFor(() -> times.getAdapter().getCount() == 6 && first.equals(times.getItemAtPosition(0).toString()));
-		times.setSelection(1, false);
-		shadowOf(Looper.getMainLooper()).idle();
+		pick(times, 1);
 		click(booking, R.id.btn_booking);
 		assertEquals("Booking Created.", ShadowToast.getTextOfLatestToast());
 		next(CalendarActivity.class);

@@ -37,12 +37,12 @@ public class SearchTest extends ServiceTestBase {
 		ListView results = list(search, R.id.lv_bssearch_result);
 		waitFor(() -> names(results).equals("Bright Smile Dental"));
 		assertEquals("Hair Salon", types.getItemAtPosition(2).toString());
-		types.setSelection(2, false);
+		pick(types, 2);
 		waitFor(() -> names(results).equals("Cut Above Hair Studio"));
 		Spinner places = (Spinner) search.findViewById(R.id.sp_location);
 		assertEquals(2, places.getCount());
 		assertEquals("Riverside", places.getItemAtPosition(1).toString());
-		places.setSelection(1, false);
+		pick(places, 1);
 		waitFor(() -> names(results).equals("Riverside Barbers"));
 		tap(results, 0);
 		return next(Search_ResultActivity.class);

@@ -10,11 +10,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.elletro.http.HttpHelper;
 import com.elletro.stub.BookingServer;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -66,6 +68,13 @@ public abstract class ServiceTestBase {
 
 	protected static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Lets the screen settle, as a person would, then chooses an item of the spinner. */
+	protected static void pick(Spinner spinner, int position) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		spinner.setSelection(position, false);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected static void tap(ListView list, int position) {
