@@ -18,11 +18,12 @@ import android.util.Log;
  */
 public class HttpHelper {
 
-	public static String toServer(String url) throws Exception {
+	private static String toServer(String url) throws Exception {
 		String server = System.getProperty("booking.server");
 		return server == null ? url : server + new URL(url).getFile();
 	}
 
+	/** Opens url, as a POST of body when there is one, else as a GET; ImageUtil downloads through it too. */
 	public static InputStream open(String url, String body) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(toServer(url)).openConnection();
 		conn.setConnectTimeout(6000);
