@@ -125,11 +125,9 @@ public class BookingServer {
 			for (Iterator<String> keys = result.keys(); keys.hasNext();) {
 				String key = keys.next();
 				if (!key.equals("account_id")) {
-					account.put(key, String.valueOf(result.get(key)));
+					account.put(key, result.get(key));
 				}
 			}
-			account.put("phone_country_id", result.optInt("phone_country_id"));
-			account.put("is_subscribe", account.optInt("is_subscribe"));
 			return account.getInt("account_id");
 		case "send_forget_email":
 			JSONObject forgot = account("account_login", p.getString("account_login"));
