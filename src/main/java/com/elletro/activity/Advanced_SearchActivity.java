@@ -118,8 +118,8 @@ public class Advanced_SearchActivity extends Activity {
 		});
 	}
 	/**
-	 * Rebuilds reList from the "profiles" array of the reply. On any failure it only logs, and
-	 * reList keeps whatever it held before.
+	 * Rebuilds reList from the "profiles" array of the reply. On any failure it logs and leaves
+	 * reList null.
 	 */
 	private void search_list_bind()
 	{
@@ -174,12 +174,12 @@ public class Advanced_SearchActivity extends Activity {
 		}
 	    catch(Exception e)
 	    {
-	    	Log.i("error",e.getMessage());
+	    	Log.i("error",e.toString());
+	    	reList = null;
 	    }
 	}
 	/**
-	 * Returns the services parsed so far when a request or parse step fails, possibly an empty
-	 * list.
+	 * Returns null when a request or parse step fails.
 	 */
 	private List<service> get_service(int profile_id, String profile_name) 
 	{
@@ -212,7 +212,7 @@ public class Advanced_SearchActivity extends Activity {
 				return list;
 		 } 
 		 catch (Exception e) {	
-			 return list;
+			 return null;
 		}		
 	}
 	
@@ -228,18 +228,27 @@ public class Advanced_SearchActivity extends Activity {
 			switch (msg.what) {
 			// Opens the result screen with the tapped profile's map, its services and its photo.
 			case SHOW_RESULT_DAILOG:
+				if (serviceList == null) {
+					progressDialog.dismiss();
+					utils.DisplayToast(Advanced_SearchActivity.this, "connection error...");
+					break;
+				}
 				Intent it = new Intent(Advanced_SearchActivity.this,
 						Search_ResultActivity.class);
 				it.putExtra("profile", profileHashMap);
-				// get_service always returns an ArrayList, so this cast holds.
+				// get_service returns an ArrayList when it does not fail, so this cast holds.
 				it.putExtra("service", (Serializable) serviceList);
-				// Holds the previous bitmap, initially null, when the image download threw.
+				// Null when the image download threw.
 				it.putExtra("profile_image", bitmap);
 				startActivity(it);
 				progressDialog.dismiss();
 				// falls through and rebinds the result list
 			case SHOW_LIST:
-				
+				// A failed search shows no results from an earlier one.
+				if (reList == null) {
+					utils.DisplayToast(Advanced_SearchActivity.this, "connection error...");
+					reList = new ArrayList<Map<String, Object>>();
+				}
 				// The key and view id arrays pair by index, and the keys must match those put into
 				// each map by search_list_bind.
 				SimpleAdapter profileAdapter = new SimpleAdapter(
@@ -284,6 +293,7 @@ public class Advanced_SearchActivity extends Activity {
 			
 								// Image failures are only printed, so the result screen still
 								// opens.
+								bitmap = null;
 								try {
 									bitmap = ImageUtil.getZoomRoundBitmapFromUrl(url, 300,200,0);
 								} catch (Exception e) {

@@ -160,6 +160,10 @@ public class Basic_SearchActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SHOW_PROFILE:
+				if (profileList == null) {
+					utils.DisplayToast(Basic_SearchActivity.this, "connection error...");
+					profileList = new ArrayList<Map<String, Object>>();
+				}
 				SimpleAdapter profileAdapter = new SimpleAdapter(Basic_SearchActivity.this,
 						profileList, R.layout.bs_listview, new String[] {
 								"profile_id", "profile_name",
@@ -176,6 +180,11 @@ public class Basic_SearchActivity extends Activity {
 				progressDialog.dismiss();
 				break;
 			case SHOW_PROFILE2:
+				if (serviceList == null) {
+					progressDialog.dismiss();
+					utils.DisplayToast(Basic_SearchActivity.this, "connection error...");
+					break;
+				}
 				Intent intent = new Intent(Basic_SearchActivity.this,
 						Search_ResultActivity.class);
 				intent.putExtra("profile", profileHashMap);
@@ -284,7 +293,8 @@ public class Basic_SearchActivity extends Activity {
 			});
 
 		} catch (Exception e) {
-			Log.i("error", e.getMessage());
+			Log.i("error", e.toString());
+			utils.DisplayToast(Basic_SearchActivity.this, "connection error...");
 		}
 
 	}
@@ -332,7 +342,8 @@ public class Basic_SearchActivity extends Activity {
 			}
 
 		} catch (Exception e) {
-			Log.i("error", e.getMessage());
+			Log.i("error", e.toString());
+			profileList = null;
 		}
 	}
 
@@ -361,6 +372,7 @@ public class Basic_SearchActivity extends Activity {
 									.getItemAtPosition(position))
 									.get("profile_photo_file")).toString();
 					serviceList = get_service(profile_id, profile_name);
+					bitmap = null;
 					try {
 						bitmap = ImageUtil.getZoomRoundBitmapFromUrl(url, 300,
 								200, 0);
@@ -409,6 +421,7 @@ public class Basic_SearchActivity extends Activity {
 				list.add(service);
 			}
 		} catch (Exception e) {
+			list = null;
 		}
 		return list;
 	}
@@ -432,6 +445,7 @@ public class Basic_SearchActivity extends Activity {
 				list.add(s);
 
 			}
+			cursor.close();
 			mSqLiteDatabase.close();
 
 		return list;

@@ -129,7 +129,9 @@ public class BookingActivity extends Activity {
 		btn_start=(Button) findViewById(R.id.btn_start);
 		btn_start.setOnClickListener(new OnClickListener(){
 	            public void onClick(View v) {
-	                datetime_bind();         
+	            	if (sp_object != null && sp_object.getSelectedItem() != null) {
+	            		datetime_bind();
+	            	}
 	            }
 	        });
 		btn_booking=(Button) findViewById(R.id.btn_booking);
@@ -138,7 +140,7 @@ public class BookingActivity extends Activity {
 	        	try{	     
 
 	        	        
-	        		SERVER_URL = "http://www.booking-service.example/AppUtils.asmx/make_booking";
+	        		String SERVER_URL = "http://www.booking-service.example/AppUtils.asmx/make_booking";
 	        	    String booking_couponcode=((EditText) findViewById(R.id.et_couponcode)).getText().toString();
 
 	   	            JSONObject jsonParams = new JSONObject(); 
@@ -168,6 +170,7 @@ public class BookingActivity extends Activity {
 					startActivity(intent);  
 					datetime_bind();
 	        	}catch(Exception ex){
+	        		utils.DisplayToast(BookingActivity.this, "connection error...");
 	        	}
 	        }
 	     });
@@ -212,7 +215,7 @@ public class BookingActivity extends Activity {
 							bitmap=getHttpBitmap(url);
 							service_id=((service)sp_service.getSelectedItem()).getService_id();
 				        	try{		        		
-				        		SERVER_URL = "http://www.booking-service.example/app_utils.aspx?arg=get_object_byid&profile_id="+profile_id+"&service_id="+service_id;
+				        		String SERVER_URL = "http://www.booking-service.example/app_utils.aspx?arg=get_object_byid&profile_id="+profile_id+"&service_id="+service_id;
 				        		String result = httpHelper.HttpGetEntity(SERVER_URL).toString();
 								JSONObject json = new JSONObject(result);
 								final JSONArray jsonObjs = json.getJSONArray("objects");
@@ -228,6 +231,7 @@ public class BookingActivity extends Activity {
 								}
 								object_list=list;
 				        	}catch(Exception ex){
+				        		object_list=null;
 				        	}
 					        Message msg = new Message();
 					        msg.what = SHOW_START_LOADING;
@@ -243,6 +247,7 @@ public class BookingActivity extends Activity {
 				
 			});
 		} catch (Exception ex) {
+			utils.DisplayToast(BookingActivity.this, "connection error...");
 		}
 	}
 	
@@ -268,7 +273,7 @@ public class BookingActivity extends Activity {
 				is.close();
 				
 		} catch (Exception e) {
-			Log.i("error", e.getMessage());
+			Log.i("error", e.toString());
 		}
 	        return bitmap;  
 	    }   
@@ -313,7 +318,7 @@ public class BookingActivity extends Activity {
 				try{
 				String select_start_date=((EditText) findViewById(R.id.et_start)).getText().toString();
 				String select_end_date=((EditText) findViewById(R.id.et_end)).getText().toString();
-        		SERVER_URL = "http://www.booking-service.example/app_utils.aspx?arg=get_datetime&select_service="+service_id+"&selectobject="+object_id+"&select_start_date="+select_start_date+"&select_end_date="+select_end_date+"&profile_id="+profile_id;
+        		String SERVER_URL = "http://www.booking-service.example/app_utils.aspx?arg=get_datetime&select_service="+service_id+"&selectobject="+object_id+"&select_start_date="+select_start_date+"&select_end_date="+select_end_date+"&profile_id="+profile_id;
         		String result = httpHelper.HttpGetEntity(SERVER_URL).toString();
 				JSONObject json = new JSONObject(result);
 				final JSONArray jsonObjs = json.getJSONArray("datetime");
@@ -330,6 +335,7 @@ public class BookingActivity extends Activity {
 				}
 				date_list=list;
 				}catch(Exception ex){
+					date_list=null;
 				}
 				Message msg =new Message();
 				msg.what = SHOW_DATE_TIME;
@@ -429,12 +435,28 @@ public class BookingActivity extends Activity {
 				String service_price ="$ "+ ((service)sp_service.getSelectedItem()).getService_price().toString();
 				String service_remarks =((service)sp_service.getSelectedItem()).getService_duration_id().toString() + " Minutes";
 				serviceInfo_bind(service_price, service_remarks, bitmap);
+				if (object_list == null) {
+					utils.DisplayToast(BookingActivity.this, "connection error...");
+					object_list = new ArrayList<Object>();
+				}
+				// the free times and the time chosen were for the service before
+				sp_datetime = (Spinner) findViewById(R.id.sp_datetime);
+				sp_datetime.setAdapter(null);
+				booking_start_date = null;
+				booking_end_date = null;
 				object_bind(object_list);
 				progressDialog.dismiss();
 				break;
 				
 			case SHOW_DATE_TIME:
 				progressDialog.dismiss();
+				if (date_list == null) {
+					utils.DisplayToast(BookingActivity.this, "connection error...");
+					date_list = new ArrayList<Object>();
+				}
+				// only a time that the new list shows can be booked
+				booking_start_date = null;
+				booking_end_date = null;
 				sp_datetime = (Spinner) findViewById(R.id.sp_datetime);
 				ArrayAdapter<Object> locationAdapter = new ArrayAdapter<Object>(BookingActivity.this,R.layout.spinnerlayout, date_list);
 				sp_datetime.setAdapter(locationAdapter);

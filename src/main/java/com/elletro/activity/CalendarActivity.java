@@ -45,6 +45,7 @@ public class CalendarActivity extends Activity
 	ActivityUtils utils = new ActivityUtils();
 	HttpHelper httpHelper = new HttpHelper();
 	private static final int SHOW_WAIT_DIALOG = 0;
+	private static final int SHOW_ERROR = 1;
 	private Date curDate = null;
     private List<booking> bookingList;
     
@@ -112,7 +113,7 @@ public class CalendarActivity extends Activity
 		  			String result = httpHelper.HttpGetEntity(SERVER_URL).toString();
 		  			JSONObject json = new JSONObject(result);
 		  			JSONArray jsonObjs = json.getJSONArray("profiles"); 
-		  			bookingList = new ArrayList<booking>();
+		  			List<booking> list = new ArrayList<booking>();
 	  				for(int i = 0; i < jsonObjs.length(); i++)
 					{
 					    JSONObject jsonObj = (JSONObject) jsonObjs.opt(i);
@@ -134,14 +135,18 @@ public class CalendarActivity extends Activity
 					    bookinginfo.setEmail_trigger_duration_id(jsonObj.getInt("email_trigger_duration_id"));
 					    Log.i("_id", String.valueOf(jsonObj.getInt("booking_id")) + "  " + String.valueOf(jsonObj.getInt("email_trigger_duration_id")));
 					    bookinginfo.setProfile_photo_file("http://www.bookingapp.example/ProfileImages/" + jsonObj.getString("profile_photo_file"));
-					    bookingList.add(bookinginfo);
+					    list.add(bookinginfo);
 			        }
+			        bookingList = list;
 				    Message msg = new Message();
 				    msg.what = SHOW_WAIT_DIALOG;	
 			    	handler.sendMessage(msg);
 	        		}
 	  			catch (Exception e) {
-					Log.i("error", e.getMessage());
+					Log.i("error", e.toString());
+					Message msg = new Message();
+					msg.what = SHOW_ERROR;
+					handler.sendMessage(msg);
 				}
 	        	}        		
 	        }.start();
@@ -202,7 +207,16 @@ public class CalendarActivity extends Activity
 		private Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
+				case SHOW_ERROR:
+					progressDialog.dismiss();
+					utils.DisplayToast(CalendarActivity.this, "connection error...");
+					break;
 				case SHOW_WAIT_DIALOG:
+					// No bookings yet: the load is still running or has failed
+					if (bookingList == null) {
+						progressDialog.dismiss();
+						break;
+					}
 					ListView listView=(ListView)findViewById(R.id.lv_booking);
 					List<booking> newList = new ArrayList<booking>();
 					SimpleDateFormat curFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -316,16 +330,19 @@ public class CalendarActivity extends Activity
 											int which) {
 										dialog.dismiss();
 										int booking_id = list.get(position).getBooking_id();
-										list.remove(position);
-										utils.DisplayToast(CalendarActivity.this, "Booking Deleted.");
-										notifyDataSetChanged();
 										try {
 											String SERVER_URL = "http://www.bookingapp.example/AppUtils.asmx/delete_booking";
 											JSONObject jsonParams =new JSONObject();
 											jsonParams.put("booking_id", booking_id);
-											httpHelper.HttpGetValue(SERVER_URL,jsonParams);
+											if ("true".equals(String.valueOf(httpHelper.HttpGetValue(SERVER_URL,jsonParams)))) {
+												bookingList.remove(list.remove(position));
+												utils.DisplayToast(CalendarActivity.this, "Booking Deleted.");
+												notifyDataSetChanged();
+												return;
+											}
 										} catch (Exception e) {
 										}
+										utils.DisplayToast(CalendarActivity.this, "connection error...");
 									}
 								});
 						builder.setNegativeButton("No",
@@ -356,7 +373,6 @@ public class CalendarActivity extends Activity
 									
 		    		       @Override
 		    		       public void onClick(DialogInterface dialog, int whichcountry) {	    		        
-		   	        		btn.setText(ss[whichcountry]);
 		   	        		// Map the chosen item to the alert duration in hours
 		   	        		int setid = 0;
 		   	        		if (whichcountry == 0)
@@ -373,18 +389,22 @@ public class CalendarActivity extends Activity
 		   	        			setid = 48;
 		   	        		else if (whichcountry == 6)
 		   	        			setid = 72;
-		   	        		list.get(position).setEmail_trigger_duration_id(setid);
-		   	        		notifyDataSetChanged();
 		   	        		int booking_id = list.get(position).getBooking_id();
-		   	        		int email_trigger_duration_id = list.get(position).getEmail_trigger_duration_id();
+		   	        		int email_trigger_duration_id = setid;
 							try {
 								String SERVER_URL = "http://www.bookingapp.example/AppUtils.asmx/modify_email_trigger_duration";
 								JSONObject jsonParams =new JSONObject();
 								jsonParams.put("booking_id", booking_id);
 								jsonParams.put("email_trigger_duration_id", email_trigger_duration_id);
-								httpHelper.HttpGetValue(SERVER_URL,jsonParams);
+								if ("true".equals(String.valueOf(httpHelper.HttpGetValue(SERVER_URL,jsonParams)))) {
+									btn.setText(ss[whichcountry]);
+									list.get(position).setEmail_trigger_duration_id(setid);
+									notifyDataSetChanged();
+									return;
+								}
 							} catch (Exception e) {
 							}
+							utils.DisplayToast(CalendarActivity.this, "connection error...");
 		    		       }
 		    	           })
 		    	            .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

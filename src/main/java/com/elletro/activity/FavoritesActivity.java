@@ -118,6 +118,8 @@ public class FavoritesActivity extends Activity {
 		
 		new Thread() {  
             public void run() { 
+            	Message msg = new Message();
+            	msg.what = SHOW_DATA_DIALOG;
             	
             	//load biz type
             	try {
@@ -181,7 +183,8 @@ public class FavoritesActivity extends Activity {
                 			}
                 		}
                 		catch (Exception ex) {
-                			Log.i("error", ex.getMessage());
+                			Log.i("error", ex.toString());
+                			msg.obj = ex;
                 		}
                 		childData.add(children);
             		}
@@ -189,11 +192,9 @@ public class FavoritesActivity extends Activity {
             		
             	}
             	catch (Exception ex) {
-            		
+            		msg.obj = ex;
             	}
 
-            	Message msg = new Message();
-            	msg.what = SHOW_DATA_DIALOG;
             	handler.sendMessage(msg);
 
             }  
@@ -205,6 +206,9 @@ public class FavoritesActivity extends Activity {
         public void handleMessage(Message msg) {  
             switch (msg.what) {
             	case SHOW_DATA_DIALOG:
+            		if (msg.obj != null) {
+            			utils.DisplayToast(FavoritesActivity.this, "connection error...");
+            		}
             		Log.i("groupData", groupData.toString());
             		Log.i("childData", childData.toString());
 
@@ -237,9 +241,10 @@ public class FavoritesActivity extends Activity {
 
     				            		else
     				            		{
-	    				            		profileHashMap = (HashMap<String, Object>)profiles.get(i);  
+	    				            		profileHashMap = new HashMap<String, Object>(profiles.get(i));  
 	    				            		
 	    				            		//load image
+	    				            		bitmap = null;
     				            			try {
     				            				bitmap = ImageUtil.getZoomRoundBitmapFromUrl("http://www.booking-app.example/ProfileThumbnail/" + profileHashMap.get("profile_photo_file").toString(), 300, 200, 0);
     				            			}
@@ -271,6 +276,11 @@ public class FavoritesActivity extends Activity {
                     progressDialog.dismiss();
                     break;
             	case SHOW_DATA_DIALOG2:
+            		if (serviceList == null) {
+            			progressDialog.dismiss();
+            			utils.DisplayToast(FavoritesActivity.this, "connection error...");
+            			break;
+            		}
             		Intent intent = new Intent();
     				intent.setClass(FavoritesActivity.this, Search_ResultActivity.class);
     				intent.putExtra("profile", profileHashMap);
@@ -366,7 +376,12 @@ public class FavoritesActivity extends Activity {
 							JSONObject jsonParams = new JSONObject();
 							jsonParams.put("account_fav_id", childData.get(g).get(c).get("account_fav_id"));
 							
-							httpHelper.HttpGetValue(SERVER_URL, jsonParams);
+							// the star stays full when the service has not taken the favourite off
+							if (!"true".equals(String.valueOf(httpHelper.HttpGetValue(SERVER_URL, jsonParams)))) {
+								btn_fav.setBackgroundResource(R.drawable.favorites_fill);
+								childData.get(g).get(c).put("fav_status", "1");
+								utils.DisplayToast(FavoritesActivity.this, "connection error...");
+							}
 						}
 		            	catch (Exception e) {
 		            		
@@ -390,7 +405,10 @@ public class FavoritesActivity extends Activity {
 							childData.get(g).get(c).put("account_fav_id", result.toString());
 						}
 		            	catch (Exception e) {
-		            		
+		            		// no favourite stored: the star stays hollow
+		            		btn_fav.setBackgroundResource(R.drawable.favorites_hollow);
+		            		childData.get(g).get(c).put("fav_status", "0");
+		            		utils.DisplayToast(FavoritesActivity.this, "connection error...");
 		            	}
 					}
 					
@@ -552,6 +570,7 @@ public class FavoritesActivity extends Activity {
         	return list;
             }
             catch (Exception e) {
+            	list = null;
             }
 		
 		return list;

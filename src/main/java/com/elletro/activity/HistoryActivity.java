@@ -96,7 +96,8 @@ public class HistoryActivity extends Activity {
 						bookingList.add(bookinginfo);					
 					}
 				} catch (Exception e) {
-					Log.i("error", e.getMessage());
+					Log.i("error", e.toString());
+					bookingList = null;
 				}
 				Message msg = new Message();
 				msg.what = SHOW_WAIT_DIALOG;
@@ -109,6 +110,11 @@ public class HistoryActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SHOW_WAIT_DIALOG:
+				if (bookingList == null) {
+					progressDialog.dismiss();
+					utils.DisplayToast(HistoryActivity.this, "connection error...");
+					break;
+				}
 				//waiting and listView item...
 				hislistView = (ListView) findViewById(R.id.lv_history );
 				hislistView.setAdapter(new ProfileImageAdpter(HistoryActivity.this,

@@ -109,9 +109,7 @@ public class LoginActivity extends Activity {
 								if (result != null) {
 									Log.i("account",result.toString()); 
 									msg.obj = result;
-								} else {
-									utils.DisplayToast(LoginActivity.this,"connection error...");
-								}								
+								}
 								handler.sendMessage(msg);
 							}
 						}.start();
@@ -140,7 +138,7 @@ public class LoginActivity extends Activity {
 							try {
 								jsonParams.put("account_login",((EditText) LoginActivity.this.findViewById(R.id.et_email)).getText().toString().trim());	
 								Object result= httpHelper.HttpGetValue(SERVER_URL,jsonParams);
-								Log.i("account",result.toString()); 									
+								Log.i("account",String.valueOf(result)); 									
 								Message msg2 = new Message();
 								msg2.what = SHOW_WAIT_DIALOG2;
 								msg2.obj = result;
@@ -196,8 +194,6 @@ public class LoginActivity extends Activity {
 						msg.what = 0;				
 						if (account_id != null) {
 							msg.obj = account_id;
-						} else {
-							utils.DisplayToast(LoginActivity.this,"connection error...");
 						}
 						
 						handler.sendMessage(msg);
@@ -205,6 +201,7 @@ public class LoginActivity extends Activity {
 				}.start();
 				
 			}
+			cursor.close();
 		} catch (Exception e1) {
 		}finally {
 			mSqLiteDatabase.close();
@@ -212,20 +209,21 @@ public class LoginActivity extends Activity {
 	}
 	//g_get_biz_type
 	private void get_biz_type_list() {
+		SQLiteDatabase mSqLiteDatabase = this.openOrCreateDatabase(DATABASE_NAME,
+				Context.MODE_PRIVATE, null);
 		try {
-			mSqLiteDatabase = this.openOrCreateDatabase(DATABASE_NAME,
-					Context.MODE_PRIVATE, null);		
 			SERVER_URL = "http://www.booking-service.example/AppUtils.asmx/get_Biz_Type";
 			String result= httpHelper.HttpGetValue(SERVER_URL).toString();
 			JSONArray jsonObjs = new JSONObject(result).getJSONArray("biz_types"); 
 			Log.i("jsonObjs", jsonObjs.toString());
+			mSqLiteDatabase.delete("sys_biz_type", null, null);
 			for(int i = 0; i < jsonObjs.length() ; i++){  
 					JSONObject jsonObj = (JSONObject) jsonObjs.opt(i);					
 					mSqLiteDatabase.execSQL("insert into sys_biz_type(biz_type_id,biz_type_desc) values(?,?)",
 							new Object[]{jsonObj.getInt("Biz_type_id"), jsonObj.getString("Biz_type_desc")});
 				}			
 		}catch (Exception e) {
-			Log.i("inset error", e.getMessage());
+			Log.i("inset error", e.toString());
 		}finally{
 			mSqLiteDatabase.close();
 		}		
@@ -234,14 +232,14 @@ public class LoginActivity extends Activity {
 	//get_country
 	private List<Object> get_country() {
 		List<Object> list = new ArrayList<Object>();
+		SQLiteDatabase mSqLiteDatabase = this.openOrCreateDatabase(DATABASE_NAME,
+				Context.MODE_PRIVATE, null);
 		try {
-			mSqLiteDatabase = this.openOrCreateDatabase(DATABASE_NAME,
-						Context.MODE_PRIVATE, null);	
 			SERVER_URL = "http://www.booking-service.example/AppUtils.asmx/get_Country";
 			String result= httpHelper.HttpGetValue(SERVER_URL).toString();
 			JSONArray jsonObjs = new JSONObject(result).getJSONArray("countrys"); 
 			Log.i("jsonObjs", jsonObjs.toString());
-
+			mSqLiteDatabase.delete("sys_country", null, null);
 			for(int i = 0; i < jsonObjs.length() ; i++){  
 				JSONObject jsonObj = (JSONObject) jsonObjs.opt(i);
 				country countryInfo = new country();
@@ -254,7 +252,7 @@ public class LoginActivity extends Activity {
 							jsonObj.getString("country_desc")});
 			}			
 		} catch (Exception e) {
-			
+			list = null;
 		}finally{
 			mSqLiteDatabase.close();
 		}
@@ -264,6 +262,11 @@ public class LoginActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SHOW_WAIT_DIALOG:
+				if (msg.obj == null) {
+					progressDialog.dismiss();
+					utils.DisplayToast(LoginActivity.this,"connection error...");
+					break;
+				}
 				int result = Integer.valueOf(msg.obj.toString());							
 				if (result >= 0) {
 					//save account_id to global variable; 
@@ -284,13 +287,21 @@ public class LoginActivity extends Activity {
 				}				
 				break;
 			case OPEN_WAIT_DIALOG:
+				if (country_list == null) {
+					progressDialog.dismiss();
+					utils.DisplayToast(LoginActivity.this,"connection error...");
+					break;
+				}
 				Intent intent = new Intent(LoginActivity.this, RegisterActivity.class);
 				intent.putExtra("country_list",(Serializable)country_list);
 				startActivity(intent);
 				progressDialog.dismiss();
 				break;
 			case SHOW_WAIT_DIALOG2:
-				if (msg.obj.toString().equals("true")) {
+				if (msg.obj == null) {
+					progressDialog.dismiss();
+					utils.DisplayToast(LoginActivity.this,"connection error...");
+				}else if (msg.obj.toString().equals("true")) {
 					progressDialog.dismiss();
 					msg.obj = null;
 					utils.DisplayToast(LoginActivity.this,"Email Send success.");

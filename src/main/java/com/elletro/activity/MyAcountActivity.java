@@ -140,7 +140,7 @@ public class MyAcountActivity extends Activity
 						             }
 								
 							        jsonParams.put("result",account);
-							        String result=httpHelper.HttpGetValue(SERVER_URL,jsonParams).toString();
+							        String result=String.valueOf(httpHelper.HttpGetValue(SERVER_URL,jsonParams));
 							        Log.i("log", result.toString());  
 	        
 							        Message msg = new Message();  
@@ -257,6 +257,7 @@ public class MyAcountActivity extends Activity
 			catch (Exception e)
 		   	{
 				Log.e("error",e.toString());
+				accountinfo = null;
 		   	}
 	}
 		
@@ -307,6 +308,7 @@ public class MyAcountActivity extends Activity
 				 c.setCountry_desc(cursor.getString(cursor.getColumnIndex("country_desc")));
 				 list.add(c);
 			 } 
+			 cursor.close();
 			 this.mSqLiteDatabase.close();
 			 return list;
 		 }	
@@ -350,6 +352,11 @@ public class MyAcountActivity extends Activity
 		    {  
 		    	case 0:
 		    {
+					if (accountinfo == null) {
+						progressDialog.dismiss();
+						utils.DisplayToast(MyAcountActivity.this,"connection error...");
+						break;
+					}
 					EditText et_first_name=(EditText)findViewById(R.id.et_first_name);
 					EditText et_last_name=(EditText)findViewById(R.id.et_last_name);
 					EditText et_date_of_birth=(EditText)findViewById(R.id.et_date_of_birth);
@@ -406,6 +413,11 @@ public class MyAcountActivity extends Activity
 		    	break;
 		    case 1:
 		    {
+				if (!String.valueOf(account_id).equals(msg.obj)) {
+					progressDialog.dismiss();
+					utils.DisplayToast(MyAcountActivity.this,"Update failed.");
+					break;
+				}
 
 				utils.DisplayToast(MyAcountActivity.this,"Update success..");
 				progressDialog.dismiss();

@@ -43,6 +43,7 @@ public class RegisterActivity extends Activity  {
 	private static final int DATE_DIALOG_ID = 1; 
 	private static final int SHOW_DATAPICK = 0;
 	private static final int REGISTER_OK = 2;
+	private static final int REGISTER_FAILED = 3;
 	private int mYear;
 	private int mMonth;
 	private int mDay;
@@ -119,6 +120,9 @@ public class RegisterActivity extends Activity  {
 											message.obj = jsonText;
 											dateHandler.sendMessage(message);
 										} catch (Exception e) {
+											Message message = new Message();
+											message.what = REGISTER_FAILED;
+											dateHandler.sendMessage(message);
 										}
 									}
 								}.start();
@@ -178,6 +182,11 @@ public class RegisterActivity extends Activity  {
 				progressDialog.dismiss();
 				RegisterActivity.this.finish();		
 				
+				break;
+
+			case REGISTER_FAILED:
+				progressDialog.dismiss();
+				utils.DisplayToast(RegisterActivity.this, "connection error...");
 				break;
 
 			default:

@@ -99,9 +99,10 @@ public class Search_ResultActivity extends Activity {
 					{
 						ApplicationHelper applicationHelper = (ApplicationHelper)getApplication();
 						String SERVER_URL = "http://www.bookingdesk.example/app_utils.aspx?arg=add_favourite&account_id=" + applicationHelper.getAccount_id() + "&profile_id=" + profile_id;
-						httpHelper.HttpGetEntity(SERVER_URL);
+						String result = httpHelper.HttpGetEntity(SERVER_URL);
 						Message message = new Message();
 						message.what = 0;
+						message.obj = result;
 						handler.sendMessage(message);
 					}
 				}.start();
@@ -175,6 +176,10 @@ public class Search_ResultActivity extends Activity {
 			switch (msg.what) {
 			case 0:
 				progressDialog.dismiss();
+				if (msg.obj == null) {
+					utils.DisplayToast(Search_ResultActivity.this, "connection error...");
+					break;
+				}
 				utils.DisplayToast(Search_ResultActivity.this, "Added to Favorites");
 				break;
 

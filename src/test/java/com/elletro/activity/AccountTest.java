@@ -1,6 +1,7 @@
 package com.elletro.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends ServiceTestBase {
@@ -41,10 +43,6 @@ public class AccountTest extends ServiceTestBase {
 
 	private static JSONObject account(int id) throws Exception {
 		return query("get_accountbyid&account_id=" + id).getJSONObject("account");
-	}
-
-	private static void waitForToast(String text) throws InterruptedException {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static LoginActivity loginScreen(String email, String password) {
@@ -81,7 +79,10 @@ public class AccountTest extends ServiceTestBase {
 
 	@Test
 	public void signUpRegistersAndLogsInAsTheNewAccount() throws Exception {
-		click(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.btn_sign);
+		LoginActivity login = loginScreen("dana@example.com", "wrong");
+		click(login, R.id.btn_login);
+		waitForToast("Please check Log In Email or Password.");
+		click(login, R.id.btn_sign);
 		RegisterActivity register = next(RegisterActivity.class);
 		Spinner countries = (Spinner) register.findViewById(R.id.sp_phone_country_id);
 		assertEquals(3, countries.getCount());
@@ -147,6 +148,9 @@ public class AccountTest extends ServiceTestBase {
 		waitForToast("User nobody@example.com not found.");
 		click(loginScreen("dana@example.com", "wrong"), R.id.btn_login);
 		waitForToast("Please check Log In Email or Password.");
+		server.stop();
+		click(loginScreen("dana@example.com", "dana123"), R.id.btn_login);
+		waitForToast("connection error...");
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
@@ -156,13 +160,17 @@ public class AccountTest extends ServiceTestBase {
 		assertEquals("Please enter Log In Email and click on Forgot My Password to proceed.", ShadowToast.getTextOfLatestToast());
 		click(loginScreen("nobody@example.com", ""), R.id.btn_forgot);
 		waitForToast("Email Not Found.");
+		server.stop();
+		click(loginScreen("dana@example.com", ""), R.id.btn_forgot);
+		waitForToast("connection error...");
 	}
 
 	@Test
-	public void signUpAndMyAccountCheckEmailAndPasswords() throws Exception {
+	public void signUpAndMyAccountCheckTheirFormsAndReportFailedCalls() throws Exception {
 		click(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.btn_sign);
 		RegisterActivity register = next(RegisterActivity.class);
-		shadowOf(login()).clickMenuItem(R.id.my_account);
+		Basic_SearchActivity search = login();
+		shadowOf(search).clickMenuItem(R.id.my_account);
 		MyAcountActivity my = next(MyAcountActivity.class);
 		waitFor(() -> ((EditText) my.findViewById(R.id.et_email)).getText().length() > 0);
 		int[][] forms = { { R.id.et_account_login, R.id.btn_register }, { R.id.et_email, R.id.btn_update } };
@@ -185,5 +193,18 @@ public class AccountTest extends ServiceTestBase {
 		assertEquals("dana@example.com", account(1).getString("account_login"));
 		assertEquals(-2, new HttpHelper().HttpGetValue("http://host/AccountInfo.asmx/check_account_exist",
 				new JSONObject().put("account_login", "new@example.com").put("account_password", "one")));
+
+		server.stop();
+		type(register, R.id.et_re_account_password, "one");
+		click(register, R.id.btn_register);
+		waitForToast("connection error...");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		type(my, R.id.et_re_account_password, "one");
+		click(my, R.id.btn_update);
+		waitForToast("Update failed.");
+		shadowOf(search).clickMenuItem(R.id.my_account);
+		next(MyAcountActivity.class);
+		waitForToast("connection error...");
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }

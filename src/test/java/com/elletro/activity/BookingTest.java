@@ -3,6 +3,7 @@ package com.elletro.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -17,6 +18,7 @@ import android.widget.Spinner;
 
 import com.elletro.http.HttpHelper;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
@@ -55,15 +57,22 @@ public class BookingTest extends ServiceTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	@Test
-	public void bookingAFreeTimeStoresItAndOpensCalendar() throws Exception {
+	/** Logs in and opens Booking for Cut Above Hair Studio once it shows free times. */
+	private static BookingActivity openBooking() throws Exception {
 		login();
 		Intent intent = new Intent().putExtra("profile_id", 1).putExtra("profile_name", "Cut Above Hair Studio");
 		BookingActivity booking = Robolectric.buildActivity(BookingActivity.class, intent).setup().get();
+		Spinner times = (Spinner) booking.findViewById(R.id.sp_datetime);
+		waitFor(() -> times.getAdapter() != null && times.getAdapter().getCount() > 0);
+		return booking;
+	}
+
+	@Test
+	public void bookingAFreeTimeStoresItAndOpensCalendar() throws Exception {
+		BookingActivity booking = openBooking();
 		Spinner services = (Spinner) booking.findViewById(R.id.sp_service_desc);
 		Spinner objects = (Spinner) booking.findViewById(R.id.sp_object_name);
 		Spinner times = (Spinner) booking.findViewById(R.id.sp_datetime);
-		waitFor(() -> times.getAdapter() != null && times.getAdapter().getCount() > 0);
 		pick(services, 1);
 		waitFor(() -> "$ 80.00".equals(text(booking.getWindow().getDecorView(), R.id.tv_service_price)));
 		assertEquals("90 Minutes", text(booking.getWindow().getDecorView(), R.id.tv_service_remarks));
@@ -86,6 +95,34 @@ public class BookingTest extends ServiceTestBase {
 		assertEquals("Anna", stored.getString("object_name"));
 		waitFor(() -> times.getAdapter().getCount() == 5 && first.equals(times.getItemAtPosition(0).toString()));
 		assertFalse(times.getItemAtPosition(1).toString().startsWith(day(date) + " 10:30"));
+	}
+
+	@Test
+	public void bookingSaysWhenTheServiceFailsAndOffersNoEarlierTimes() throws Exception {
+		BookingActivity booking = openBooking();
+		Spinner objects = (Spinner) booking.findViewById(R.id.sp_object_name);
+		Spinner times = (Spinner) booking.findViewById(R.id.sp_datetime);
+		pick(times, 1);
+
+		server.stop();
+		click(booking, R.id.btn_booking);
+		assertEquals("connection error...", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(booking).getNextStartedActivity());
+		ShadowToast.reset();
+		click(booking, R.id.btn_start);
+		waitForToast("connection error...");
+		assertEquals(0, times.getAdapter().getCount());
+		ShadowToast.reset();
+		pick((Spinner) booking.findViewById(R.id.sp_service_desc), 1);
+		waitForToast("connection error...");
+		assertEquals(0, objects.getAdapter().getCount());
+		assertNull(times.getAdapter());
+
+		startServer();
+		click(booking, R.id.btn_start);
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertNull(times.getAdapter());
 	}
 
 	@Test
@@ -118,6 +155,42 @@ public class BookingTest extends ServiceTestBase {
 		JSONArray left = bookings();
 		assertEquals(1, left.length());
 		assertEquals("Bright Smile Dental", left.getJSONObject(0).getString("profile_name"));
+		click(calendar, R.id.btn_next);
+		click(calendar, R.id.btn_back);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, list.getAdapter().getCount());
+
+		click(calendar, R.id.btn_next);
+		shadowOf(Looper.getMainLooper()).idle();
+		server.stop();
+		row = list.getAdapter().getView(0, null, list);
+		row.findViewById(R.id.btn_email).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("connection error...", ShadowToast.getTextOfLatestToast());
+		assertEquals("Email Alert", text(list.getAdapter().getView(0, null, list), R.id.btn_email));
+		ShadowToast.reset();
+		row.findViewById(R.id.btn_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("connection error...", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void calendarAndHistorySayWhenTheirLoadFails() throws Exception {
+		Basic_SearchActivity search = login();
+		server.stop();
+		shadowOf(search).clickMenuItem(R.id.calendar);
+		CalendarActivity calendar = next(CalendarActivity.class);
+		waitForToast("connection error...");
+		click(calendar, R.id.btn_next);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
+		click(search, R.id.btn_menu_booking_history);
+		HistoryActivity history = next(HistoryActivity.class);
+		waitForToast("connection error...");
+		assertNull(((ListView) history.findViewById(R.id.lv_history)).getAdapter());
 	}
 
 	@Test

@@ -2,15 +2,18 @@ package com.elletro.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class FavoritesTest extends ServiceTestBase {
 
@@ -55,6 +58,7 @@ public class FavoritesTest extends ServiceTestBase {
 		list.performItemClick(row, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
 		Search_ResultActivity result = next(Search_ResultActivity.class);
 		assertEquals("Bright Smile Dental", text(result.getWindow().getDecorView(), R.id.tv_sr_profile_name));
+		assertNotNull(((ImageView) child(favorites, 1, 0).findViewById(R.id.img_business)).getDrawable());
 	}
 
 	@Test
@@ -67,6 +71,20 @@ public class FavoritesTest extends ServiceTestBase {
 		assertNotEquals(first, favourites(1).getJSONObject(0).getInt("account_fav_id"));
 		star.performClick();
 		assertEquals(0, favourites(1).length());
+
+		server.stop();
+		star.performClick();
+		assertEquals("connection error...", ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.favorites_hollow, star(favorites, 0));
+		ShadowToast.reset();
+		child(favorites, 1, 0).findViewById(R.id.btn_fav).performClick();
+		assertEquals("connection error...", ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.favorites_fill, star(favorites, 1));
+	}
+
+	/** The picture that the first favourite of the group shows on its star, drawn anew from its state. */
+	private static int star(FavoritesActivity favorites, int group) {
+		return shadowOf(child(favorites, group, 0).findViewById(R.id.btn_fav).getBackground()).getCreatedFromResId();
 	}
 
 	@Test

@@ -90,6 +90,37 @@ public class SearchTest extends ServiceTestBase {
 		tap(list(result, R.id.lv_sr_service), 0);
 		BookingActivity booking = next(BookingActivity.class);
 		assertEquals("Riverside Barbers", text(booking.getWindow().getDecorView(), R.id.tv_profile_name));
+
+		server.stop();
+		click(result, R.id.btn_fav);
+		waitForToast("connection error...");
+	}
+
+	@Test
+	public void searchesSayWhenTheServiceFailsAndShowNoEarlierResults() throws Exception {
+		Basic_SearchActivity search = login();
+		click(search, R.id.btn_advanced);
+		Advanced_SearchActivity advanced = next(Advanced_SearchActivity.class);
+		type(advanced, R.id.et_search, "dental");
+		click(advanced, R.id.btn_ad_Search);
+		ListView found = list(advanced, R.id.lv_adsearch_result);
+		waitFor(() -> names(found).equals("Bright Smile Dental, Hillview Dental Care"));
+		ListView results = list(search, R.id.lv_bssearch_result);
+		pick((Spinner) search.findViewById(R.id.sp_biz_type), 2);
+		waitFor(() -> names(results).equals("Cut Above Hair Studio"));
+
+		server.stop();
+		pick((Spinner) search.findViewById(R.id.sp_location), 1);
+		waitForToast("connection error...");
+		assertEquals("", names(results));
+		ShadowToast.reset();
+		type(advanced, R.id.et_search, "hair");
+		click(advanced, R.id.btn_ad_Search);
+		waitForToast("connection error...");
+		assertEquals("", names(found));
+		ShadowToast.reset();
+		pick((Spinner) search.findViewById(R.id.sp_biz_type), 0);
+		assertEquals("connection error...", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

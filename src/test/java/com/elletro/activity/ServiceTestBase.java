@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Runs each test against a fresh stand-in service, which the app reaches through booking.server. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,11 @@ public abstract class ServiceTestBase {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
+	}
+
+	/** Waits for a toast with this text; ShadowToast.reset() first where the same text was shown before. */
+	protected static void waitForToast(String text) throws InterruptedException {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Waits for the screen that the app starts next, checks that it is cls, and opens it. */
