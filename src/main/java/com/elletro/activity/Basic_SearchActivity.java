@@ -279,7 +279,7 @@ public class Basic_SearchActivity extends Activity {
 							public void run() {
 								getProfileData();
 								Message msg = new Message();
-								msg.what = 100000;
+								msg.what = SHOW_PROFILE;
 								handler.sendMessage(msg);
 							}
 						}.start();
@@ -381,7 +381,7 @@ public class Basic_SearchActivity extends Activity {
 					}
 
 					Message msg = new Message();
-					msg.what = 100001;
+					msg.what = SHOW_PROFILE2;
 					handler.sendMessage(msg);
 				}
 			}.start();

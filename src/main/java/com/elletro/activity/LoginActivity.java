@@ -105,7 +105,7 @@ public class LoginActivity extends Activity {
 								get_biz_type_list();
 								get_country();										
 								Message msg = new Message();
-								msg.what = 0;				
+								msg.what = SHOW_WAIT_DIALOG;				
 								if (result != null) {
 									Log.i("account",result.toString()); 
 									msg.obj = result;
@@ -191,7 +191,7 @@ public class LoginActivity extends Activity {
 						get_biz_type_list();
 						get_country();										
 						Message msg = new Message();
-						msg.what = 0;				
+						msg.what = SHOW_WAIT_DIALOG;				
 						if (account_id != null) {
 							msg.obj = account_id;
 						}

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -59,7 +60,7 @@ public class RegisterActivity extends Activity  {
 		country_bind();
 
 		et_date_of_birth = (EditText)findViewById(R.id.et_date_of_birth);
-		et_date_of_birth.setInputType(0);
+		et_date_of_birth.setInputType(InputType.TYPE_NULL);
 		et_date_of_birth.setOnClickListener(new et_date_of_birthOnClickListener() {
 
 		});
