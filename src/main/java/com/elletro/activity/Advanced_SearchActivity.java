@@ -203,8 +203,7 @@ public class Advanced_SearchActivity extends Activity {
 					service
 							.setService_photo_file("http://www.appserver.example/ServiceImages/"
 									+ jsonObj.getString("service_photo_file"));
-					service.setService_price(jsonObj.getString("service_price")
-							.toString());
+					service.setService_price(jsonObj.getString("service_price"));
 					service.setService_remarks(jsonObj
 							.getString("service_remarks"));
 					list.add(service);
@@ -277,17 +276,11 @@ public class Advanced_SearchActivity extends Activity {
 								profileHashMap = (HashMap<String, Object>) searchListView
 										.getItemAtPosition(position);
 								
-								int profile_id = (Integer) ((HashMap<String, Object>) searchListView
-										.getItemAtPosition(position))
-										.get("profile_id");
-								String profile_name = ((HashMap<String, Object>) searchListView
-										.getItemAtPosition(position))
-										.get("profile_name").toString();
+								int profile_id = (Integer) profileHashMap.get("profile_id");
+								String profile_name = profileHashMap.get("profile_name").toString();
 								
 								String url = "http://www.appserver.example/ProfileImages/"+
-										((HashMap<String, Object>) searchListView
-										.getItemAtPosition(position))
-										.get("profile_photo_file").toString();
+										profileHashMap.get("profile_photo_file").toString();
 								
 								serviceList = get_service(profile_id, profile_name);
 			

@@ -240,8 +240,7 @@ public class Basic_SearchActivity extends Activity {
 					+ "&biz_type_id=" + biz_type_id;
 			String result = httpHelper.HttpGetEntity(SERVER_URL).toString();
 
-			JSONObject jsonObject;
-			jsonObject = new JSONObject(result);
+			JSONObject jsonObject = new JSONObject(result);
 			JSONArray jsonObjs = jsonObject.getJSONArray("locations");
 			Log.i("jsonObjs", jsonObjs.toString());
 
@@ -308,8 +307,7 @@ public class Basic_SearchActivity extends Activity {
 					+ location_id;
 			String result = httpHelper.HttpGetEntity(SERVER_URL).toString();
 
-			JSONObject jsonObject;
-			jsonObject = new JSONObject(result);
+			JSONObject jsonObject = new JSONObject(result);
 			JSONArray jsonObjs = jsonObject.getJSONArray("profiles");
 			Log.i("jsonObjs", jsonObjs.toString());
 
@@ -361,16 +359,11 @@ public class Basic_SearchActivity extends Activity {
 				public void run() {
 					profileHashMap = (HashMap<String, Object>) searchListView
 							.getItemAtPosition(position);
-					int profile_id = (Integer) (((HashMap<String, Object>) searchListView
-							.getItemAtPosition(position)).get("profile_id"));
-					String profile_name = (((HashMap<String, Object>) searchListView
-							.getItemAtPosition(position)).get("profile_name"))
-							.toString();
+					int profile_id = (Integer) profileHashMap.get("profile_id");
+					String profile_name = profileHashMap.get("profile_name").toString();
 
 					String url = "http://www.booking-server.example/ProfileImages/"
-							+ (((HashMap<String, Object>) searchListView
-									.getItemAtPosition(position))
-									.get("profile_photo_file")).toString();
+							+ profileHashMap.get("profile_photo_file").toString();
 					serviceList = get_service(profile_id, profile_name);
 					bitmap = null;
 					try {
@@ -399,8 +392,7 @@ public class Basic_SearchActivity extends Activity {
 					+ "&profile_id=" + profile_id;
 			String result = httpHelper.HttpGetEntity(SERVER_URL).toString();
 
-			JSONObject jsonObject;
-			jsonObject = new JSONObject(result);
+			JSONObject jsonObject = new JSONObject(result);
 			JSONArray jsonObjs = jsonObject.getJSONArray("services");
 			Log.i("jsonObjs", jsonObjs.toString());
 
@@ -414,8 +406,7 @@ public class Basic_SearchActivity extends Activity {
 				service.setDuration_desc(jsonObj.getString("duration_desc"));
 				service.setService_photo_file("http://www.booking-server.example/ServiceImages/"
 						+ jsonObj.getString("service_photo_file"));
-				service.setService_price(jsonObj.getString("service_price")
-						.toString());
+				service.setService_price(jsonObj.getString("service_price"));
 				service.setService_remarks(jsonObj.getString("service_remarks"));
 
 				list.add(service);

@@ -78,8 +78,8 @@ public class BookingActivity extends Activity {
 	private int initial_service_id;
 	private ApplicationHelper applicationHelper;
 	private String service_desc;
-	private List<Object> object_list=new ArrayList<Object>();;
-	private List<Object> date_list=new ArrayList<Object>();;
+	private List<Object> object_list=new ArrayList<Object>();
+	private List<Object> date_list=new ArrayList<Object>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -115,7 +115,7 @@ public class BookingActivity extends Activity {
 		utils.DebugLog(String.valueOf(getIntent().getExtras().getInt("profile_id")));
 		((TextView) findViewById(R.id.tv_profile_name)).setText(getIntent().getExtras().getString("profile_name"));
 		((CheckBox) findViewById(R.id.cbx_opt)).setChecked(true);
-		profile_id = Integer.valueOf(getIntent().getExtras().getInt("profile_id"));
+		profile_id = getIntent().getExtras().getInt("profile_id");
 		service_bind();
 		
 		
@@ -164,7 +164,7 @@ public class BookingActivity extends Activity {
 			        	 booking.put("opt_sent", false);
 			        }
 	        	    jsonParams.put("booking", booking);                
-	                Log.i("log", httpHelper.HttpGetValue(SERVER_URL, jsonParams).toString().toString());
+	                Log.i("log", httpHelper.HttpGetValue(SERVER_URL, jsonParams).toString());
 	                utils.DisplayToast(BookingActivity.this, "Booking Created.");
 	    			Intent intent = new Intent(BookingActivity.this, CalendarActivity.class);  
 					startActivity(intent);  
@@ -211,7 +211,7 @@ public class BookingActivity extends Activity {
 					progressDialog = ProgressDialog.show(BookingActivity.this, "Loading...","Please wait...", true, true);
 					new Thread() {
 						public void run() {
-							String url="http://www.booking-service.example/ServiceImages/"+((service)sp_service.getSelectedItem()).getService_photo_file().toString();
+							String url="http://www.booking-service.example/ServiceImages/"+((service)sp_service.getSelectedItem()).getService_photo_file();
 							bitmap=getHttpBitmap(url);
 							service_id=((service)sp_service.getSelectedItem()).getService_id();
 				        	try{		        		
@@ -432,8 +432,8 @@ public class BookingActivity extends Activity {
 
 				setTitle(sp_service.getSelectedItem().toString());
 				Log.i("service_id", String.valueOf(service_id));
-				String service_price ="$ "+ ((service)sp_service.getSelectedItem()).getService_price().toString();
-				String service_remarks =((service)sp_service.getSelectedItem()).getService_duration_id().toString() + " Minutes";
+				String service_price ="$ "+ ((service)sp_service.getSelectedItem()).getService_price();
+				String service_remarks =((service)sp_service.getSelectedItem()).getService_duration_id() + " Minutes";
 				serviceInfo_bind(service_price, service_remarks, bitmap);
 				if (object_list == null) {
 					utils.DisplayToast(BookingActivity.this, "connection error...");

@@ -306,8 +306,7 @@ public class CalendarActivity extends Activity
 							.findViewById(R.id.btn_delete);
 					convertView.setTag(holder);
 				}
-				booking bookinginfo=new booking();
-				bookinginfo = (booking) getItem(position);
+				booking bookinginfo = list.get(position);
 				holder.tv_biz_type_desc.setText("Type: " + bookinginfo.getBiz_type_desc());
 				holder.tv_booking_couponcode.setText("Coupon Code: " +bookinginfo.getBooking_couponcode());
 				holder.tv_booking_end.setText("To: " +bookinginfo.getBooking_end());
@@ -390,12 +389,11 @@ public class CalendarActivity extends Activity
 		   	        		else if (whichcountry == 6)
 		   	        			setid = 72;
 		   	        		int booking_id = list.get(position).getBooking_id();
-		   	        		int email_trigger_duration_id = setid;
 							try {
 								String SERVER_URL = "http://www.bookingapp.example/AppUtils.asmx/modify_email_trigger_duration";
 								JSONObject jsonParams =new JSONObject();
 								jsonParams.put("booking_id", booking_id);
-								jsonParams.put("email_trigger_duration_id", email_trigger_duration_id);
+								jsonParams.put("email_trigger_duration_id", setid);
 								if ("true".equals(String.valueOf(httpHelper.HttpGetValue(SERVER_URL,jsonParams)))) {
 									btn.setText(ss[whichcountry]);
 									list.get(position).setEmail_trigger_duration_id(setid);

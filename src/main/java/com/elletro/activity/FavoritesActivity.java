@@ -178,7 +178,7 @@ public class FavoritesActivity extends Activity {
                			
                         		profiles.add(child_map);
                         		
-                        		child_map.put("profile_img", ImageUtil.getZoomRoundDrawableFromUrl("http://www.booking-app.example/ProfileThumbnail/" + child_jsonObj.getString("profile_photo_file").toString(),120,80, 0));
+                        		child_map.put("profile_img", ImageUtil.getZoomRoundDrawableFromUrl("http://www.booking-app.example/ProfileThumbnail/" + child_jsonObj.getString("profile_photo_file"),120,80, 0));
                         		children.add(child_map);
                 			}
                 		}
@@ -562,7 +562,7 @@ public class FavoritesActivity extends Activity {
             	service1.setService_desc(jsonObj.getString("service_desc"));
             	service1.setDuration_desc(jsonObj.getString("duration_desc"));
             	service1.setService_photo_file("http://www.booking-app.example/ServiceImages/" + jsonObj.getString("service_photo_file"));
-            	service1.setService_price(jsonObj.getString("service_price").toString());
+            	service1.setService_price(jsonObj.getString("service_price"));
             	service1.setService_remarks(jsonObj.getString("service_remarks"));
             		
 				list.add(service1);

@@ -141,7 +141,7 @@ public class MyAcountActivity extends Activity
 								
 							        jsonParams.put("result",account);
 							        String result=String.valueOf(httpHelper.HttpGetValue(SERVER_URL,jsonParams));
-							        Log.i("log", result.toString());  
+							        Log.i("log", result);  
 	        
 							        Message msg = new Message();  
 							        msg.what = 1;
@@ -379,7 +379,7 @@ public class MyAcountActivity extends Activity
 					et_account_password.setText(accountinfo.getAccount_password());
 					et_re_account_password.setText(accountinfo.getAccount_password());
 					et_account_fin.setText(accountinfo.getAccount_fin());
-					if  ("M".equals(accountinfo.getAccount_gender().toString()))
+					if  ("M".equals(accountinfo.getAccount_gender()))
 					{
 						sp_gender.setSelection(0);
 					}

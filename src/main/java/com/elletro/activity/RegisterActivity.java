@@ -61,9 +61,7 @@ public class RegisterActivity extends Activity  {
 
 		et_date_of_birth = (EditText)findViewById(R.id.et_date_of_birth);
 		et_date_of_birth.setInputType(InputType.TYPE_NULL);
-		et_date_of_birth.setOnClickListener(new et_date_of_birthOnClickListener() {
-
-		});
+		et_date_of_birth.setOnClickListener(new et_date_of_birthOnClickListener());
 		
 		Button button_register = (Button)findViewById(R.id.btn_register);
 		button_register.setOnClickListener(new View.OnClickListener(){
@@ -104,7 +102,7 @@ public class RegisterActivity extends Activity  {
 											object.put("last_name", et_last_name.getText().toString());
 											EditText et_date_of_birth = (EditText)findViewById(R.id.et_date_of_birth);
 											object.put("date_of_birth", utils.String2Date(et_date_of_birth.getText().toString()));
-											object.put("account_gender", genderstrString.toString());
+											object.put("account_gender", genderstrString);
 											object.put("phone_country_id", country_id);
 											EditText account_phone = (EditText)findViewById(R.id.et_account_phone);
 											object.put("account_phone", account_phone.getText().toString());
@@ -115,7 +113,7 @@ public class RegisterActivity extends Activity  {
 											jsonParams.put("result", object);
 											
 											String jsonText = httpHelper.HttpGetValue(SERVER_URL, jsonParams).toString();
-											Log.i("log", jsonText.toString());
+											Log.i("log", jsonText);
 											Message message = new Message();
 											message.what = REGISTER_OK;
 											message.obj = jsonText;
