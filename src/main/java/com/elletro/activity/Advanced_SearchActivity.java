@@ -84,8 +84,8 @@ public class Advanced_SearchActivity extends Activity {
 			}
 		});
 		
-		Button btn_btn_menu_favorites = (Button) findViewById(R.id.btn_menu_favorites);
-		btn_btn_menu_favorites.setOnClickListener(new View.OnClickListener() {
+		Button btn_menu_favorites = (Button) findViewById(R.id.btn_menu_favorites);
+		btn_menu_favorites.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
@@ -218,7 +218,7 @@ public class Advanced_SearchActivity extends Activity {
 	/**
 	 * These values only need to differ from each other, since they pick the handler branch.
 	 */
-	private static final int SHOW_RESULT_DAILOG = 100000;
+	private static final int SHOW_RESULT_DIALOG = 100000;
 	private static final int SHOW_LIST = 100001;
 	@SuppressWarnings("unchecked")
 	private Handler handler = new Handler() {
@@ -226,7 +226,7 @@ public class Advanced_SearchActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// Opens the result screen with the tapped profile's map, its services and its photo.
-			case SHOW_RESULT_DAILOG:
+			case SHOW_RESULT_DIALOG:
 				if (serviceList == null) {
 					progressDialog.dismiss();
 					utils.DisplayToast(Advanced_SearchActivity.this, "connection error...");
@@ -297,7 +297,7 @@ public class Advanced_SearchActivity extends Activity {
 								// Starting the result activity is handed back to the handler
 								// rather than done on this worker thread.
 								Message m = new Message();
-								m.what = SHOW_RESULT_DAILOG;
+								m.what = SHOW_RESULT_DIALOG;
 								handler.sendMessage(m);
 
 							}

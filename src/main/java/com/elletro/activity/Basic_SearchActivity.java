@@ -80,8 +80,8 @@ public class Basic_SearchActivity extends Activity {
 		btn_menu_search.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.search_rollover));
 
-		Button btn_btn_menu_favorites = (Button) findViewById(R.id.btn_menu_favorites);
-		btn_btn_menu_favorites.setOnClickListener(new Button.OnClickListener() {
+		Button btn_menu_favorites = (Button) findViewById(R.id.btn_menu_favorites);
+		btn_menu_favorites.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();

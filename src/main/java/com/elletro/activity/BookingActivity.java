@@ -89,8 +89,8 @@ public class BookingActivity extends Activity {
 		MyApplication.getInstance().addActivity(BookingActivity.this);
 	    final Button btn_menu_search=(Button)findViewById(R.id.btn_menu_search);
 	    btn_menu_search.setBackgroundDrawable(getResources().getDrawable(R.drawable.search_rollover));
-		final Button btn_btn_menu_favorites=(Button)findViewById(R.id.btn_menu_favorites);
-		btn_btn_menu_favorites.setOnClickListener(new Button.OnClickListener() 
+		final Button btn_menu_favorites=(Button)findViewById(R.id.btn_menu_favorites);
+		btn_menu_favorites.setOnClickListener(new Button.OnClickListener() 
 		{
 	        public void onClick(View v) 
 	        {
@@ -281,9 +281,9 @@ public class BookingActivity extends Activity {
 	private void object_bind(List<Object> list)
 	{
 		try{
-			ArrayAdapter<Object> locationAdapter = new ArrayAdapter<Object>(this,R.layout.spinnerlayout, list);
+			ArrayAdapter<Object> objectAdapter = new ArrayAdapter<Object>(this,R.layout.spinnerlayout, list);
 			sp_object = (Spinner) findViewById(R.id.sp_object_name);
-			sp_object.setAdapter(locationAdapter);
+			sp_object.setAdapter(objectAdapter);
 			sp_object.setOnItemSelectedListener(new OnItemSelectedListener(){
 
 				@Override
@@ -458,8 +458,8 @@ public class BookingActivity extends Activity {
 				booking_start_date = null;
 				booking_end_date = null;
 				sp_datetime = (Spinner) findViewById(R.id.sp_datetime);
-				ArrayAdapter<Object> locationAdapter = new ArrayAdapter<Object>(BookingActivity.this,R.layout.spinnerlayout, date_list);
-				sp_datetime.setAdapter(locationAdapter);
+				ArrayAdapter<Object> datetimeAdapter = new ArrayAdapter<Object>(BookingActivity.this,R.layout.spinnerlayout, date_list);
+				sp_datetime.setAdapter(datetimeAdapter);
 				sp_datetime.setOnItemSelectedListener(new OnItemSelectedListener(){
 
 					@Override

@@ -371,22 +371,22 @@ public class CalendarActivity extends Activity
 		    	    	           new DialogInterface.OnClickListener() {
 									
 		    		       @Override
-		    		       public void onClick(DialogInterface dialog, int whichcountry) {	    		        
+		    		       public void onClick(DialogInterface dialog, int which) {	    		        
 		   	        		// Map the chosen item to the alert duration in hours
 		   	        		int setid = 0;
-		   	        		if (whichcountry == 0)
+		   	        		if (which == 0)
 		   	        			setid = 1;
-		   	        		else if (whichcountry == 1)
+		   	        		else if (which == 1)
 		   	        			setid = 2;
-		   	        		else if (whichcountry == 2)
+		   	        		else if (which == 2)
 		   	        			setid = 3;
-		   	        		else if (whichcountry == 3)
+		   	        		else if (which == 3)
 		   	        			setid = 12;
-		   	        		else if (whichcountry == 4)
+		   	        		else if (which == 4)
 		   	        			setid = 24;
-		   	        		else if (whichcountry == 5)
+		   	        		else if (which == 5)
 		   	        			setid = 48;
-		   	        		else if (whichcountry == 6)
+		   	        		else if (which == 6)
 		   	        			setid = 72;
 		   	        		int booking_id = list.get(position).getBooking_id();
 							try {
@@ -395,7 +395,7 @@ public class CalendarActivity extends Activity
 								jsonParams.put("booking_id", booking_id);
 								jsonParams.put("email_trigger_duration_id", setid);
 								if ("true".equals(String.valueOf(httpHelper.HttpGetValue(SERVER_URL,jsonParams)))) {
-									btn.setText(ss[whichcountry]);
+									btn.setText(ss[which]);
 									list.get(position).setEmail_trigger_duration_id(setid);
 									notifyDataSetChanged();
 									return;

@@ -89,8 +89,8 @@ public class FavoritesActivity extends Activity {
 		account_id = applicationHelper.getAccount_id();
 		
 		//set menu button background
-		Button btn_btn_menu_favorites = (Button) findViewById(R.id.btn_menu_favorites);
-		btn_btn_menu_favorites.setBackgroundDrawable(getResources().getDrawable(R.drawable.favorites_rollover));
+		Button btn_menu_favorites = (Button) findViewById(R.id.btn_menu_favorites);
+		btn_menu_favorites.setBackgroundDrawable(getResources().getDrawable(R.drawable.favorites_rollover));
 		Button btn_menu_search = (Button) findViewById(R.id.btn_menu_search);
 		btn_menu_search.setOnClickListener(new View.OnClickListener() {
 			

@@ -51,8 +51,8 @@ public class HistoryActivity extends Activity {
 		//get-set account id.
 		ApplicationHelper applicationHelper = (ApplicationHelper)getApplication();
 		account_id=applicationHelper.getAccount_id();
-		Button btn_btn_menu_search = (Button) findViewById(R.id.btn_menu_search);
-		btn_btn_menu_search.setOnClickListener(new View.OnClickListener() {
+		Button btn_menu_search = (Button) findViewById(R.id.btn_menu_search);
+		btn_menu_search.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent =new Intent();
@@ -60,8 +60,8 @@ public class HistoryActivity extends Activity {
 				startActivity(intent);
 			}
 		});
-		Button btn_btn_menu_favorites = (Button) findViewById(R.id.btn_menu_favorites);
-		btn_btn_menu_favorites.setOnClickListener(new View.OnClickListener() {
+		Button btn_menu_favorites = (Button) findViewById(R.id.btn_menu_favorites);
+		btn_menu_favorites.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent =new Intent();

@@ -90,8 +90,8 @@ public class MyAcountActivity extends Activity
  			}
 		 }.start();
 
-		Button btn_upadte=(Button)findViewById(R.id.btn_update);
-		btn_upadte.setOnClickListener(new View.OnClickListener()
+		Button btn_update=(Button)findViewById(R.id.btn_update);
+		btn_update.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)

@@ -83,8 +83,8 @@ public class RegisterActivity extends Activity  {
 						}
 						else
 						{
-							EditText et_re_acount_password_EditText = (EditText)findViewById(R.id.et_re_account_password);
-							if(et_account_password_EditText.getText().toString().equals(et_re_acount_password_EditText.getText().toString()))
+							EditText et_re_account_password_EditText = (EditText)findViewById(R.id.et_re_account_password);
+							if(et_account_password_EditText.getText().toString().equals(et_re_account_password_EditText.getText().toString()))
 							{
 								progressDialog = ProgressDialog.show(RegisterActivity.this, "Loading...", "Please wait...", true, false);
 								new Thread(){
@@ -228,9 +228,9 @@ public class RegisterActivity extends Activity  {
 	{
 		try {
 			String []arr = {"Male","Female"};
-			ArrayAdapter<Object> countryAdapter = new ArrayAdapter<Object>(RegisterActivity.this, R.layout.spinnerlayout, arr);
+			ArrayAdapter<Object> genderAdapter = new ArrayAdapter<Object>(RegisterActivity.this, R.layout.spinnerlayout, arr);
 			sp_gender = (Spinner)findViewById(R.id.sp_gender);
-			sp_gender.setAdapter(countryAdapter);
+			sp_gender.setAdapter(genderAdapter);
 			sp_gender.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 				@Override

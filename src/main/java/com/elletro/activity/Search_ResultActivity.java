@@ -142,9 +142,9 @@ public class Search_ResultActivity extends Activity {
 		profile_id = Integer.parseInt(map.get("profile_id").toString());
 		profile_name = map.get("profile_name").toString();
 
-		Bitmap iv_profile_photo = (Bitmap)this.getIntent().getExtras().get("profile_image");
+		Bitmap profile_photo = (Bitmap)this.getIntent().getExtras().get("profile_image");
 		ImageView iv_profile_photo_ImageView = (ImageView)findViewById(R.id.iv_profile_photo);
-		iv_profile_photo_ImageView.setImageBitmap(iv_profile_photo);
+		iv_profile_photo_ImageView.setImageBitmap(profile_photo);
 
 		serviceList = (List<service>)this.getIntent().getExtras().get("service");
 		try {
