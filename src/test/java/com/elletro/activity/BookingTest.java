@@ -214,5 +214,7 @@ public class BookingTest extends ServiceTestBase {
 		tap(list, 0);
 		BookingActivity booking = next(BookingActivity.class);
 		assertEquals("Core Fitness Studio", text(booking.getWindow().getDecorView(), R.id.tv_profile_name));
+		// its free times come last: no reply of this screen's is left to reach the next test
+		waitFor(() -> ((Spinner) booking.findViewById(R.id.sp_datetime)).getAdapter() != null);
 	}
 }
